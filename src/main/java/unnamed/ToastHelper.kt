@@ -1,0 +1,12 @@
+package unnamed
+
+import android.content.Context
+import android.widget.Toast
+
+object ToastHelper {
+    fun show(context: Context, text: String) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+}
+
+typealias ToastUtil = ToastHelper
