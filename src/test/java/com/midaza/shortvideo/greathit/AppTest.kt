@@ -3,6 +3,7 @@ package com.midaza.shortvideo.greathit
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
@@ -233,6 +234,16 @@ class AppTest {
         assertEquals(View.VISIBLE, page(0).findViewById<View>(R.id.iv_correct_first).visibility)
         click(page(1), R.id.tv_answer_second)
         assertEquals(2, count("key_greathit_answer_num"))
+    }
+
+    @Test
+    fun reboundPagesShowOnlyThePickInWhite() {
+        start()
+        click(page(0), R.id.tv_answer_second)
+        Thread.sleep(1000)
+        click(page(2), R.id.tv_answer_first)
+        assertEquals(Color.parseColor("#333333"), page(0).findViewById<TextView>(R.id.tv_answer_first).currentTextColor)
+        assertEquals(Color.parseColor("#333333"), page(2).findViewById<TextView>(R.id.tv_answer_second).currentTextColor)
     }
 
     @Test

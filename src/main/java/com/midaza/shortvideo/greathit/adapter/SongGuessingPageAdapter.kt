@@ -66,6 +66,7 @@ class SongGuessingPageAdapter : RecyclerView.Adapter<SongGuessingPageAdapter.vie
                     holder.answerFirstView.setBackgroundResource(R.drawable.shape_bg_item_wrong)
                 }
                 holder.correctSecondView.visibility = View.GONE
+                holder.answerSecondView.setTextColor(Color.parseColor("#333333"))
                 holder.answerSecondView.setBackgroundResource(R.drawable.shape_bg_item_normal)
             }
 
@@ -79,6 +80,7 @@ class SongGuessingPageAdapter : RecyclerView.Adapter<SongGuessingPageAdapter.vie
                     holder.answerSecondView.setBackgroundResource(R.drawable.shape_bg_item_wrong)
                 }
                 holder.correctFirstView.visibility = View.GONE
+                holder.answerFirstView.setTextColor(Color.parseColor("#333333"))
                 holder.answerFirstView.setBackgroundResource(R.drawable.shape_bg_item_normal)
             }
 
