@@ -194,11 +194,12 @@ class AppTest {
         PrefsUtils.putInt("key_greathit_answer_right_num", 2)
         PrefsUtils.putInt("key_greathit_answer_num", 4)
         start()
-        assertEquals("月光小夜曲", text(page(0), R.id.tv_answer_first))
-        assertEquals("星空下的约定", text(page(0), R.id.tv_answer_second))
-        assertEquals("猜对数:2", text(page(0), R.id.tv_right_num))
-        assertEquals("5", text(page(0), R.id.tv_question_num))
-        assertNotNull(page(0).findViewById<ImageView>(R.id.iv_cd_img).drawable)
+        val page = page(0)
+        assertEquals("月光小夜曲", text(page, R.id.tv_answer_first))
+        assertEquals("星空下的约定", text(page, R.id.tv_answer_second))
+        assertEquals("猜对数:2", text(page, R.id.tv_right_num))
+        assertEquals("5", text(page, R.id.tv_question_num))
+        assertNotNull(page.findViewById<ImageView>(R.id.iv_cd_img).drawable)
     }
 
     @Test
