@@ -32,7 +32,7 @@ import unnamed.PrefsUtils
 import java.time.Duration
 
 /**
- * The jobs of shared/JOBS.md, each reached from the launcher that the manifest names.
+ * The app's jobs, each reached from the launcher that the manifest names.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
